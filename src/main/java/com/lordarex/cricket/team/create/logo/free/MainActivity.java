@@ -137,15 +137,19 @@ public class MainActivity extends Activity implements EffectSelectListener, View
                 break;
             case R.id.share:
                 return_file = saveImageInMemory();
+                if (return_file == null) {
+                    Toast.makeText(this, "Image not saved", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/*");
                 share.putExtra(Intent.EXTRA_TEXT, link);
                 share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + return_file));
                 try {
-                    // A failure to open the chooser is swallowed, and the ad below still shows.
+                    // A failure to open the chooser shows a toast, and the ad below still shows.
                     startActivity(Intent.createChooser(share, "Share photo"));
                 } catch (Exception e) {
-
+                    Toast.makeText(this, "Unable to share", Toast.LENGTH_SHORT).show();
                 }
                 if (mInterstitialAd.isLoaded()) {
                     mInterstitialAd.show();
@@ -190,16 +194,15 @@ public class MainActivity extends Activity implements EffectSelectListener, View
 
     /**
      * Renders image_layout, the photo plus the logo, through its drawing cache and writes it as a
-     * PNG under external storage.
+     * PNG under external storage. Returns null if the file could not be opened.
      */
     private File saveImageInMemory() {
-        int md = -2;
+        long md = -2;
 
         Calendar calendar = Calendar.getInstance();
 
-        // MILLISECOND is 0 to 999, so names repeat. A save at ms 437 writes frm437.png and
-        // replaces any earlier file with that name.
-        md = calendar.get(Calendar.MILLISECOND);
+        // The time in milliseconds since the epoch, so later saves get new names.
+        md = calendar.getTimeInMillis();
 
         // The cache must be enabled before getDrawingCache returns a bitmap. It is disabled again
         // after the write.
@@ -223,8 +226,9 @@ public class MainActivity extends Activity implements EffectSelectListener, View
             bitmap.compress(Bitmap.CompressFormat.PNG, 10, out);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            file = null;
         }
-        // If the stream could not open, out stays null and the returned file was not written.
+        // If the stream could not open, out stays null and null is returned.
         try {
             if (out != null) {
                 out.flush();
@@ -298,8 +302,8 @@ public class MainActivity extends Activity implements EffectSelectListener, View
     }
 
     /**
-     * Shows a progress dialog around saveImageInMemory. The toast shows whenever doInBackground
-     * returns.
+     * Shows a progress dialog around saveImageInMemory, which runs on the UI thread in
+     * onPostExecute because it builds the view's drawing cache. The toast tells whether it wrote.
      */
     private class AsyncCaller extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDialog = new ProgressDialog(MainActivity.this);
@@ -314,16 +318,17 @@ public class MainActivity extends Activity implements EffectSelectListener, View
         @Override
         protected Void doInBackground(Void... params) {
 
-            return_file = saveImageInMemory();
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            return_file = saveImageInMemory();
             progressDialog.dismiss();
 
-            Toast.makeText(getApplicationContext(), "Image Saved", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), return_file != null ? "Image Saved" : "Image not saved",
+                    Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -33,6 +35,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 /** Each job of MainActivity, run from its start through the real crop library. */
@@ -112,6 +118,45 @@ public class MainActivityTest {
     }
 
     @Test
+    public void savesDrawOnlyOnTheUiThread() throws Exception {
+        Set<Thread> drawers = ConcurrentHashMap.newKeySet();
+        photoView.setImageDrawable(new ColorDrawable(PHOTO) {
+            @Override
+            public void draw(Canvas canvas) {
+                drawers.add(Thread.currentThread());
+                super.draw(canvas);
+            }
+        });
+        activity.findViewById(R.id.save).performClick();
+        waitFor(() -> "Image Saved".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Collections.singleton(Looper.getMainLooper().getThread()), drawers);
+    }
+
+    @Test
+    public void aSaveKeepsEarlierSavesOfEveryMillisecond() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "CricketTeamLogoCreater");
+        dir.mkdirs();
+        for (int ms = 0; ms < 1000; ms++) {
+            Files.write(new File(dir, "frm" + ms + ".png").toPath(), new byte[] {1});
+        }
+        activity.findViewById(R.id.share).performClick();
+        assertEquals(1001, dir.list().length);
+    }
+
+    @Test
+    public void aFailedWriteIsReportedAndNotShared() throws Exception {
+        // A plain file where the folder belongs, so the PNG cannot be opened.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "CricketTeamLogoCreater").createNewFile());
+        activity.findViewById(R.id.save).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        activity.findViewById(R.id.share).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void sharesTheWrittenPng() {
         activity.findViewById(R.id.share).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -157,7 +202,7 @@ public class MainActivityTest {
     private File written() {
         File[] files = new File(Environment.getExternalStorageDirectory(), "CricketTeamLogoCreater").listFiles();
         assertEquals(1, files.length);
-        assertTrue(files[0].getName().matches("frm\\d{1,3}\\.png"));
+        assertTrue(files[0].getName().matches("frm\\d{13}\\.png"));
         return files[0];
     }
 
