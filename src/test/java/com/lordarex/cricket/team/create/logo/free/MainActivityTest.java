@@ -134,7 +134,7 @@ public class MainActivityTest {
 
     @Test
     public void aSaveKeepsEarlierSavesOfEveryMillisecond() throws Exception {
-        File dir = new File(Environment.getExternalStorageDirectory(), "CricketTeamLogoCreater");
+        File dir = saveDir();
         dir.mkdirs();
         for (int ms = 0; ms < 1000; ms++) {
             Files.write(new File(dir, "frm" + ms + ".png").toPath(), new byte[] {1});
@@ -146,7 +146,7 @@ public class MainActivityTest {
     @Test
     public void aFailedWriteIsReportedAndNotShared() throws Exception {
         // A plain file where the folder belongs, so the PNG cannot be opened.
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "CricketTeamLogoCreater").createNewFile());
+        assertTrue(saveDir().createNewFile());
         activity.findViewById(R.id.save).performClick();
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
@@ -199,8 +199,12 @@ public class MainActivityTest {
         shadowOf(activity).receiveResult(crop.intent, expectedResult, shadowOf(cropActivity).getResultIntent());
     }
 
+    private static File saveDir() {
+        return new File(Environment.getExternalStorageDirectory(), "CricketTeamLogoCreater");
+    }
+
     private File written() {
-        File[] files = new File(Environment.getExternalStorageDirectory(), "CricketTeamLogoCreater").listFiles();
+        File[] files = saveDir().listFiles();
         assertEquals(1, files.length);
         assertTrue(files[0].getName().matches("frm\\d{13}\\.png"));
         return files[0];
