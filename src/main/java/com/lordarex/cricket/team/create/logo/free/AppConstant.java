@@ -1,7 +1,7 @@
 package com.lordarex.cricket.team.create.logo.free;
 
 /**
- * Array order sets tile order, and each id needs a matching case in MainActivity.changIMg.
+ * Array order sets tile order, and each id needs a matching case in MainActivity.changeLogo.
  */
 public class AppConstant  {
 

@@ -44,7 +44,7 @@ public class MainActivity extends Activity implements EffectSelectListener, View
     private RelativeLayout relativeLayout;
     private InterstitialAd mInterstitialAd;
     /**
-     * Static so that changIMg can reach it from tile clicks. It is set in initalized, so changIMg
+     * Static so that changeLogo can reach it from tile clicks. It is set in initalized, so changeLogo
      * must not run before onCreate.
      */
     private static ImageView logoImage;
@@ -55,7 +55,7 @@ public class MainActivity extends Activity implements EffectSelectListener, View
         setContentView(R.layout.showimage_activity);
         BannerAdmob();
         InterstitialAdmob();
-        // initalized must run before initFilters, because tile taps call changIMg, which uses
+        // initalized must run before initFilters, because tile taps call changeLogo, which uses
         // logoImage.
         initalized();
         initFilters();
@@ -259,7 +259,7 @@ public class MainActivity extends Activity implements EffectSelectListener, View
      * pos is a drawable resource id taken from the tile's view id, not an index. An id with no
      * case leaves the logo unchanged.
      */
-    public static void changIMg(int pos) {
+    public static void changeLogo(int pos) {
         switch (pos) {
 
             case R.drawable.ind:

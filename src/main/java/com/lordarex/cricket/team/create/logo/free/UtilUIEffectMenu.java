@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 /**
  * Fills parent with one square tile per icon. Each tile's view id is its drawable id, and a click
- * passes it to MainActivity.changIMg.
+ * passes it to MainActivity.changeLogo.
  */
 public class UtilUIEffectMenu {
 
@@ -39,7 +39,7 @@ public class UtilUIEffectMenu {
 
                 @Override
                 public void onClick(View v) {
-                    MainActivity.changIMg(imageView.getId());
+                    MainActivity.changeLogo(imageView.getId());
                 }
             });
             parent.addView(imageView);
