@@ -44,8 +44,8 @@ public class MainActivity extends Activity implements EffectSelectListener, View
     private RelativeLayout relativeLayout;
     private InterstitialAd mInterstitialAd;
     /**
-     * Static so that changeLogo can reach it from tile clicks. It is set in initalized, so changeLogo
-     * must not run before onCreate.
+     * Static so that changeLogo can reach it from tile clicks. It is set in initialize, so
+     * changeLogo must not run before onCreate.
      */
     private static ImageView logoImage;
 
@@ -55,13 +55,13 @@ public class MainActivity extends Activity implements EffectSelectListener, View
         setContentView(R.layout.showimage_activity);
         BannerAdmob();
         InterstitialAdmob();
-        // initalized must run before initFilters, because tile taps call changeLogo, which uses
+        // initialize must run before initFilters, because tile taps call changeLogo, which uses
         // logoImage.
-        initalized();
+        initialize();
         initFilters();
     }
 
-    private void initalized() {
+    private void initialize() {
         relativeLayout = (RelativeLayout) findViewById(R.id.image_layout);
         image = (ImageView) findViewById(R.id.selectImage);
         logoImage = (ImageView) findViewById(R.id.logoImage);
