@@ -197,12 +197,10 @@ public class MainActivity extends Activity implements EffectSelectListener, View
      * PNG under external storage. Returns null if the file could not be opened.
      */
     private File saveImageInMemory() {
-        long md = -2;
-
         Calendar calendar = Calendar.getInstance();
 
         // The time in milliseconds since the epoch, so later saves get new names.
-        md = calendar.getTimeInMillis();
+        long millis = calendar.getTimeInMillis();
 
         // The cache must be enabled before getDrawingCache returns a bitmap. It is disabled again
         // after the write.
@@ -215,7 +213,7 @@ public class MainActivity extends Activity implements EffectSelectListener, View
         }
 
         final String fname = myDir.getAbsolutePath() + File.separator + "frm"
-                + md + ".png";
+                + millis + ".png";
 
         File file = new File(fname);
 

@@ -18,8 +18,7 @@ public class UtilUIEffectMenu {
                                    LinearLayout parent, final EffectSelectListener listener, final int[] icons) {
         ct = context;
         // getDimension returns pixels, and the cast truncates any fraction.
-        int heightScreen = (int) context.getResources().getDimension(R.dimen.texture_view_size);
-        final int height = heightScreen;
+        final int height = (int) context.getResources().getDimension(R.dimen.texture_view_size);
 
         // Clears earlier tiles so that a repeat call does not duplicate them.
         if (parent != null)
